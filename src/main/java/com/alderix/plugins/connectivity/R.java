@@ -1,0 +1,7 @@
+package com.alderix.plugins.connectivity;
+
+/* Intentionally empty (no resources of its own). */
+public final class R {
+	private R(){}
+
+}
