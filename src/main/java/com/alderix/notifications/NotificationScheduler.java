@@ -156,8 +156,6 @@ public class NotificationScheduler extends Activity {
 	 * given notification, and remembers its id.
 	 * @param data notification data                                             */
 	PendingIntent createIntent(NotifData data) {
-		int level = data.id;
-		
 		// set notification intent receiver data
 		Intent myIntent = new Intent(mainActivity, NotificationReceiver.class);
 		Bundle bundle = myIntent.getExtras();
@@ -166,14 +164,14 @@ public class NotificationScheduler extends Activity {
 		myIntent.putExtras(bundle);
 		myIntent.putExtra("alarm_launch", packageToLaunch);
 		
-		if (logsEnabled) Log.i(TAG, "Setting notif with id: " + (level + BASE_ID));
+		if (logsEnabled) Log.i(TAG, "Setting notif with id: " + (data.id + BASE_ID));
 		// The raw id is saved, without BASE_ID, and is offset again in createCleanIntent.
-		NotificationPrefs.saveAlarmId(level);
+		NotificationPrefs.saveAlarmId(data.id);
 		
 		// The request code is offset by BASE_ID, so id 7 becomes 4007. createCleanIntent must add
 		// the same offset. FLAG_UPDATE_CURRENT lets a reschedule with the same id replace the old
 		// extras.
-		return PendingIntent.getBroadcast(mainActivity, level + BASE_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(mainActivity, data.id + BASE_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/* Builds a PendingIntent matching the scheduled one (same receiver and
