@@ -28,7 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		launch.putExtra("alarm_id", data.id);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, data.id, launch, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification.Builder builder = (android.os.Build.VERSION.SDK_INT < 26)
+		Notification.Builder builder = (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O)
 				? new Notification.Builder(context)
 				: new Notification.Builder(context, data.channel);
 		builder.setSmallIcon(R.drawable.ic_notif)

@@ -77,7 +77,7 @@ public class NotificationScheduler extends Activity {
 	public void createChannel(NotifChannelData channel) {
 		// The channel fields are only read at API 26 and above, so older devices never touch the
 		// channel.
-		if (android.os.Build.VERSION.SDK_INT < 26) return;
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return;
 		if (logsEnabled) Log.d(TAG, "Creating channel: " + channel.id + " | imp: " + channel.importance);
 		
 		NotificationChannel newChannel = new NotificationChannel(channel.id, channel.displayName, channel.importance);
@@ -104,7 +104,7 @@ public class NotificationScheduler extends Activity {
 	
 	/* Deletes the notification channel with the given id. */
 	public void removeChannel(String id) {
-		if (android.os.Build.VERSION.SDK_INT < 26) return;
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return;
 		nm.deleteNotificationChannel(id);
 	}
 	
